@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import mcpe.mods.R;
+import mcpe.mods.helpers.Constants;
 import mcpe.mods.helpers.RestClient;
 import mcpe.mods.helpers.Utils;
 import mcpe.mods.models.ModelItemButtons;
@@ -147,7 +148,7 @@ public class FragmentItemDetails extends FragmentBase implements View.OnClickLis
      */
     private void getItemDetails()
     {
-        String urlToHit = String.format(Locale.getDefault(), "https://www.item-catalog.example/admin-panel/api/getListItemById1/%s", itemId);
+        String urlToHit = String.format(Locale.getDefault(), Constants.GET_ITEM_DETAILS, itemId);
         RestClient.get(context, urlToHit, null, new JsonHttpResponseHandler()
         {
             // Called when the request is started
@@ -215,7 +216,7 @@ public class FragmentItemDetails extends FragmentBase implements View.OnClickLis
                                 // The first two characters of each image path are dropped before
                                 // the base is prefixed. For example, "xyimg/1.png" becomes
                                 // ".../admin-panel/img/1.png".
-                                imagesStringArrayList.add(String.format(Locale.getDefault(), "https://www.item-catalog.example/admin-panel/%s", imagesJsonArray.getString(i).substring(2, imagesJsonArray.getString(i).length())));
+                                imagesStringArrayList.add(String.format(Locale.getDefault(), Constants.BASE_URL + "%s", imagesJsonArray.getString(i).substring(2, imagesJsonArray.getString(i).length())));
                             }
 
                             fid_vp_images.setAdapter(new ImagePagerAdapter());

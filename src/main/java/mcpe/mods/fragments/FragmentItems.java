@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import mcpe.mods.R;
 import mcpe.mods.adapters.AdapterItems;
+import mcpe.mods.helpers.Constants;
 import mcpe.mods.helpers.RestClient;
 import mcpe.mods.helpers.Utils;
 import mcpe.mods.models.ModelItems;
@@ -143,7 +144,7 @@ public class FragmentItems extends FragmentBase {
     }
 
     private void getItems() {
-        String urlToHit = String.format(Locale.getDefault(), (position == 0 ? "http://api-host.example/admin-panel/api/getListItems1/sort-0/%s" : "http://api-host.example/admin-panel/api/getListItems1/sort-1/%s"), String.valueOf(page));
+        String urlToHit = String.format(Locale.getDefault(), (position == 0 ? Constants.GET_RECENT_ITEMS : Constants.GET_POPULAR_ITEMS), String.valueOf(page));
         RestClient.get(context, urlToHit, null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {

@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import mcpe.mods.R;
 import mcpe.mods.adapters.AdapterItems;
+import mcpe.mods.helpers.Constants;
 import mcpe.mods.helpers.RestClient;
 import mcpe.mods.helpers.Utils;
 import mcpe.mods.models.ModelItems;
@@ -156,7 +157,7 @@ public class FragmentItemsSearch extends FragmentBase {
 
     public void getItems() {
         // The term is URL-encoded so spaces and slashes stay within one path segment.
-        String urlToHit = String.format(Locale.getDefault(), "http://api-host.example/admin-panel/api/getListItems1/%s/sort-%s/%s", Uri.encode(searchTerm), sort, String.valueOf(page));
+        String urlToHit = String.format(Locale.getDefault(), Constants.GET_SEARCH_ITEMS, Uri.encode(searchTerm), sort, String.valueOf(page));
         RestClient.get(context, urlToHit, null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {

@@ -2,9 +2,10 @@ package mcpe.mods.helpers;
 
 public class Constants {
     /**
-     * Every endpoint below is built by appending to this base, so changing it moves them all.
+     * Every endpoint below is built by appending to this base, so changing it moves them all. The
+     * system property mcpe.mods.base_url sets it.
      */
-    public static final String BASE_URL = "http://www.catalog-host.example/admin-panel/";
+    public static final String BASE_URL = System.getProperty("mcpe.mods.base_url", "http://www.catalog-host.example/admin-panel/");
     /**
      * The %s is filled with String.format before the request.
      */
