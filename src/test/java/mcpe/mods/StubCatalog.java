@@ -73,14 +73,12 @@ public class StubCatalog {
         System.setProperty("stub.catalog.data", file.getPath());
     }
 
-    /** FragmentRoot's tab at the position: 0 recent, 1 popular. */
+    /** The page of FragmentRoot's pager at the position: 0 recent, 1 popular. */
     public static Fragment tab(ActivityDashboard activity, int position) throws Exception {
         Fragment root = activity.getSupportFragmentManager().findFragmentByTag("fragmentRoot");
-        waitFor("the tabs", () -> root.getChildFragmentManager().getFragments().size() == 2);
-        for (Fragment fragment : root.getChildFragmentManager().getFragments())
-            if (fragment.getArguments().getInt("position") == position)
-                return fragment;
-        throw new AssertionError("no tab " + position);
+        String tag = "android:switcher:" + R.id.fr_vp_items + ":" + position;
+        waitFor("the tabs", () -> root.getChildFragmentManager().findFragmentByTag(tag) != null);
+        return root.getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /** The list of FragmentRoot's tab at the position, once its first page has loaded. */

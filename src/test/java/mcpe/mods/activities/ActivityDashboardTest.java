@@ -78,7 +78,8 @@ public class ActivityDashboardTest {
         RecyclerView results = search(" modern house ", 1);
         assertEquals("Modern House | Views: 5,400", StubCatalog.row(results, 0));
         search("   ", 1);
-        assertEquals("Modern House | Views: 5,400", StubCatalog.row(results, 0));
+        StubCatalog.idleFor(500);
+        assertEquals(1, results.getAdapter().getItemCount());
 
         activity.ad_iv_search_clear.performClick();
         assertEquals("", activity.ad_et_search_box.getText().toString());

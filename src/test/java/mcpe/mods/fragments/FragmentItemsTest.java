@@ -71,6 +71,8 @@ public class FragmentItemsTest {
     public void pullToRefreshReloadsPageOneAndReplacesTheRows() throws Exception {
         ActivityDashboard activity = StubCatalog.launch();
         RecyclerView list = StubCatalog.list(activity, 0);
+        StubCatalog.scrollDown(list);
+        StubCatalog.waitFor("page 2", () -> list.getAdapter().getItemCount() == 14);
         StubCatalog.useItems(3);
         StubCatalog.row(list, 0);
         StubCatalog.pull((SwipeRefreshLayout) list.getParent());
