@@ -77,14 +77,14 @@ public class StubCatalogServer {
                 else if (parts[1].equals("getListItems1") && (parts.length == 4 || parts.length == 5))
                     send(exchange, 200, "application/json", list(items, parts).toString().getBytes(StandardCharsets.UTF_8));
                 else
-                    send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+                    notFound(exchange);
             } else {
                 Path folder = dataFile().getParent();
                 Path file = folder.resolve(URLDecoder.decode(String.join("/", parts), "UTF-8")).normalize();
                 if (file.startsWith(folder) && Files.isRegularFile(file))
                     send(exchange, 200, "image/png", Files.readAllBytes(file));
                 else
-                    send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+                    notFound(exchange);
             }
         } catch (JSONException | RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -155,6 +155,10 @@ public class StubCatalogServer {
 
     private static JSONObject error(String description) throws JSONException {
         return new JSONObject().put("error", 1).put("errorDesc", description);
+    }
+
+    private static void notFound(HttpExchange exchange) throws IOException {
+        send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

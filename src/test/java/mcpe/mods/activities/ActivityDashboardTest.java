@@ -25,6 +25,7 @@ import mcpe.mods.StubCatalog;
 import mcpe.mods.fragments.FragmentGuides;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,12 +86,12 @@ public class ActivityDashboardTest {
         assertEquals("", activity.ad_et_search_box.getText().toString());
         activity.findViewById(R.id.ad_iv_search_close).performClick();
         StubCatalog.idleFor(100);
-        assertTrue(!searchShows());
+        assertFalse(searchShows());
 
         search("furniture", 2);
         activity.onBackPressed();
         StubCatalog.idleFor(100);
-        assertTrue(!searchShows());
+        assertFalse(searchShows());
     }
 
     @Test
@@ -116,7 +117,7 @@ public class ActivityDashboardTest {
         activity = StubCatalog.launch();
         StubCatalog.clickRow(search("dragon", 1), "Dragon Mounts");
         StubCatalog.idleFor(600);
-        assertTrue(!searchShows());
+        assertFalse(searchShows());
         View details = activity.getSupportFragmentManager().findFragmentByTag("fragmentItemDetails").getView();
         StubCatalog.waitFor("the details", () -> ((TextView) details.findViewById(R.id.fid_tv_title)).getText().toString().equals("Dragon Mounts"));
     }
@@ -155,7 +156,7 @@ public class ActivityDashboardTest {
             StubCatalog.idleFor(100);
             assertNull(screen, activity.getSupportFragmentManager().findFragmentByTag(screen));
         }
-        assertTrue(!searchShows() && !activity.isFinishing());
+        assertFalse(searchShows() || activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

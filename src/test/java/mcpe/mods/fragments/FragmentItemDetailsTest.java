@@ -3,6 +3,7 @@ package mcpe.mods.fragments;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -85,7 +86,7 @@ public class FragmentItemDetailsTest {
         details.fid_ll_description.performClick();
         StubCatalog.idleFor(100);
         View desc = activity.getSupportFragmentManager().findFragmentByTag("fragmentItemDesc").getView();
-        assertEquals("Tame a dragon from its egg and ride it over the world.", ((android.widget.TextView) desc.findViewById(R.id.fid_tv_desc)).getText().toString());
+        assertEquals("Tame a dragon from its egg and ride it over the world.", ((TextView) desc.findViewById(R.id.fid_tv_desc)).getText().toString());
     }
 
     @Test
