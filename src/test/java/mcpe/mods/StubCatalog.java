@@ -109,6 +109,26 @@ public class StubCatalog {
         return ((TextView) row.findViewById(R.id.ri_tv_item_title)).getText() + " | " + ((TextView) row.findViewById(R.id.ri_tv_item_views)).getText();
     }
 
+    /**
+     * Follows the count of rows that the list's adapter has told the list of: a full change gives
+     * the adapter's count, and each insertion adds its rows.
+     */
+    public static int[] rowsToldOf(RecyclerView list) {
+        int[] told = {list.getAdapter().getItemCount()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = list.getAdapter().getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] += itemCount;
+            }
+        });
+        return told;
+    }
+
     /** Taps the row that shows the title. */
     public static void clickRow(RecyclerView list, String title) throws Exception {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {

@@ -264,8 +264,9 @@ public class FragmentItemDetails extends FragmentBase implements View.OnClickLis
                 catch (JSONException e)
                 {
                     // Fields already set and list entries already added are kept. The root view
-                    // stays hidden.
+                    // stays hidden, and the answer is reported as unexpected.
                     e.printStackTrace();
+                    Utils.showToast(context, RestClient.getHTTPErrorMessage(statusCode));
                 }
 
             }

@@ -184,7 +184,7 @@ public class FragmentItems extends FragmentBase {
                                     0,
                                     ensureNonNullString(itemJsonObject, "item_title")));
                         }
-                        adapterItems.notifyItemInserted(modelItemsArrayList.size() - 1);
+                        adapterItems.notifyItemRangeInserted(modelItemsArrayList.size() - itemsJsonArray.length(), itemsJsonArray.length());
                         if (linearLayoutManager.findLastVisibleItemPosition() != -1)
                             fi_rv_items.smoothScrollBy(0, calculateGridOffset(fi_rv_items));
                     }
@@ -227,11 +227,11 @@ public class FragmentItems extends FragmentBase {
     }
 
     /**
-     * Returns the top of the child at the given index. With no such child it returns the screen
-     * density truncated to whole pixels, e.g. 2.75 gives 2.
+     * Returns the top of the last visible row. With no such row it returns the screen density
+     * truncated to whole pixels, e.g. 2.75 gives 2.
      */
     private int calculateGridOffset(RecyclerView recyclerView) {
-        View firstView = recyclerView.getChildAt(linearLayoutManager.findLastVisibleItemPosition());
+        View firstView = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastVisibleItemPosition());
         int top = (int) getResources().getDisplayMetrics().density;
         if (firstView != null)
             top = firstView.getTop();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -51,6 +52,8 @@ public class FragmentItemsSearch extends FragmentBase {
     int page = 1, total_pages = -1;
     ArrayList<ModelItems> modelItemsArrayList = new ArrayList<>();
     AdapterItems adapterItems;
+    // The latest request; a new one cancels it, so an older search or page cannot append to it.
+    RequestHandle requestHandle;
 
     // For Endless Scrolling
     LinearLayoutManager linearLayoutManager;
@@ -158,7 +161,8 @@ public class FragmentItemsSearch extends FragmentBase {
     public void getItems() {
         // The term is URL-encoded so spaces and slashes stay within one path segment.
         String urlToHit = String.format(Locale.getDefault(), Constants.GET_SEARCH_ITEMS, Uri.encode(searchTerm), sort, String.valueOf(page));
-        RestClient.get(context, urlToHit, null, new JsonHttpResponseHandler() {
+        if (requestHandle != null) requestHandle.cancel(true);
+        requestHandle = RestClient.get(context, urlToHit, null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -198,7 +202,7 @@ public class FragmentItemsSearch extends FragmentBase {
                                     0,
                                     ensureNonNullString(itemJsonObject, "item_title")));
                         }
-                        adapterItems.notifyItemInserted(modelItemsArrayList.size() - 1);
+                        adapterItems.notifyItemRangeInserted(modelItemsArrayList.size() - itemsJsonArray.length(), itemsJsonArray.length());
                         if (linearLayoutManager.findLastVisibleItemPosition() != -1)
                             fi_rv_items.smoothScrollBy(0, calculateGridOffset(fi_rv_items));
                     }
@@ -240,11 +244,11 @@ public class FragmentItemsSearch extends FragmentBase {
     }
 
     /**
-     * Returns the top of the child at the given index. With no such child it returns the density
-     * truncated to whole pixels, e.g. 2.75 gives 2.
+     * Returns the top of the last visible row. With no such row it returns the density truncated
+     * to whole pixels, e.g. 2.75 gives 2.
      */
     private int calculateGridOffset(RecyclerView recyclerView) {
-        View firstView = recyclerView.getChildAt(linearLayoutManager.findLastVisibleItemPosition());
+        View firstView = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastVisibleItemPosition());
         int top = (int) getResources().getDisplayMetrics().density;
         if (firstView != null)
             top = firstView.getTop();

@@ -3,6 +3,7 @@ package mcpe.mods.helpers;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -16,8 +17,8 @@ public class RestClient {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
 
-    public static void get(Context context, String url, RequestParams params, ResponseHandlerInterface responseHandler) {
-        client.get(context, url, params, responseHandler);
+    public static RequestHandle get(Context context, String url, RequestParams params, ResponseHandlerInterface responseHandler) {
+        return client.get(context, url, params, responseHandler);
     }
 
     public static void cancel(Context context) {

@@ -104,9 +104,11 @@ public class ActivityDashboardTest {
         assertEquals(Arrays.asList("Recent", "Popular"), dialog.getItems());
         assertEquals(0, dialog.getSelectedIndex());
         StubCatalog.idleFor(100);
+        int[] told = StubCatalog.rowsToldOf(results);
         dialog.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         StubCatalog.idleFor(500);
         StubCatalog.waitFor("the results", () -> results.getAdapter().getItemCount() == 2);
+        assertEquals(2, told[0]);
         assertEquals("Furniture Pack | Views: 15,230", StubCatalog.row(results, 0));
         activity.findViewById(R.id.ad_iv_search_sort).performClick();
         assertEquals(1, ((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndex());

@@ -30,8 +30,10 @@ public class FragmentItemsTest {
         ActivityDashboard activity = StubCatalog.launch();
         FragmentItems recent = (FragmentItems) StubCatalog.tab(activity, 0);
         RecyclerView list = StubCatalog.list(activity, 0);
+        int[] told = StubCatalog.rowsToldOf(list);
         StubCatalog.scrollDown(list);
         StubCatalog.waitFor("page 2", () -> list.getAdapter().getItemCount() == 14);
+        assertEquals(14, told[0]);
         assertEquals("Furniture Pack | Views: 15,230", StubCatalog.row(list, 13));
         StubCatalog.scrollDown(list);
         StubCatalog.idleFor(1000);
