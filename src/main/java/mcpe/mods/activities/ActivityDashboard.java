@@ -50,10 +50,10 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
         //Set the layout
         setContentView(R.layout.activity_dashboard);
         //ads
-        AdsGenerator.generateAd(this, (LinearLayout) findViewById(R.id.ad_ll_ad_view));
+        AdsGenerator.generateAd(this, findViewById(R.id.ad_ll_ad_view));
 
         //Setup CustomToolBar
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.fw_toolbar);
+        Toolbar mToolbar = findViewById(R.id.fw_toolbar);
         mToolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.app_primary_dark));
         mToolbar.inflateMenu(R.menu.menu_dashboard);
         mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -80,13 +80,13 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
             }
         }
 
-        ad_ll_search_view = (LinearLayout) findViewById(R.id.ad_ll_search_view);
+        ad_ll_search_view = findViewById(R.id.ad_ll_search_view);
 
         findViewById(R.id.ad_iv_search_close).setOnClickListener(this);
-        ad_iv_search_clear = (ImageView) findViewById(R.id.ad_iv_search_clear);
+        ad_iv_search_clear = findViewById(R.id.ad_iv_search_clear);
         ad_iv_search_clear.setOnClickListener(this);
         findViewById(R.id.ad_iv_search_sort).setOnClickListener(this);
-        ad_et_search_box = (EditText) findViewById(R.id.ad_et_search_box);
+        ad_et_search_box = findViewById(R.id.ad_et_search_box);
         ad_et_search_box.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -56,8 +56,8 @@ public class AdapterItems extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ItemListHolder(View itemView) {
             super(itemView);
-            ri_tv_item_title = (TextView) itemView.findViewById(R.id.ri_tv_item_title);
-            ri_tv_item_views = (TextView) itemView.findViewById(R.id.ri_tv_item_views);
+            ri_tv_item_title = itemView.findViewById(R.id.ri_tv_item_title);
+            ri_tv_item_views = itemView.findViewById(R.id.ri_tv_item_views);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
