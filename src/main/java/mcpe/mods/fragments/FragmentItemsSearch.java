@@ -67,7 +67,7 @@ public class FragmentItemsSearch extends FragmentBase {
     boolean isLoading = false;
     // The minimum amount of items to have below your current scroll position
     // before loading more.
-    int visibleThreshold = 5;
+    int visibleThreshold = Constants.VISIBLE_THRESHOLD;
 
     @Override
     public void onAttach(Context context) {
