@@ -231,10 +231,10 @@ public class FragmentItems extends FragmentBase {
      * truncated to whole pixels, e.g. 2.75 gives 2.
      */
     private int calculateGridOffset(RecyclerView recyclerView) {
-        View firstView = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastVisibleItemPosition());
+        View lastVisibleView = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastVisibleItemPosition());
         int top = (int) getResources().getDisplayMetrics().density;
-        if (firstView != null)
-            top = firstView.getTop();
+        if (lastVisibleView != null)
+            top = lastVisibleView.getTop();
         return top;
     }
 
