@@ -224,7 +224,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
 
     private void onGuideClickListener() {
         // A second copy is not added while the guides are already showing.
-        if (ensureNonNulFragment(fragmentGuides))
+        if (ensureNonNullFragment(fragmentGuides))
             return;
         fragmentGuides = new FragmentGuides();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -258,7 +258,7 @@ public class ActivityDashboard extends BaseActivity implements View.OnClickListe
         String searchTerm = ad_et_search_box.getText().toString().trim();
         // Searches only while the search fragment is added and visible. The trimmed term must also
         // be non-empty, so a box holding only spaces sends nothing.
-        if (ensureNonNulFragment(fragmentItemsSearch) && !searchTerm.isEmpty())
+        if (ensureNonNullFragment(fragmentItemsSearch) && !searchTerm.isEmpty())
             fragmentItemsSearch.setSearchCriteria(searchTerm, filterSelected);
     }
 

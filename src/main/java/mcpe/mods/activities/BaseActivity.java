@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
      * Despite the name, this also requires the fragment to be added and visible. It returns false
      * for null, detached or hidden fragments.
      */
-    public boolean ensureNonNulFragment(Fragment fragment) {
+    public boolean ensureNonNullFragment(Fragment fragment) {
         return fragment != null && fragment.isAdded() && fragment.isVisible();
     }
 
