@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import catalog.StubCatalogServer;
 import mcpe.mods.activities.ActivityDashboard;
@@ -89,13 +90,14 @@ public class StubCatalog {
     }
 
     /**
-     * Scrolls the list down a little at a time, as a finger does, until it ends, grows by a page
-     * or a toast shows.
+     * Scrolls the list down a little at a time, as a finger does, until it ends, grows, a toast
+     * shows or the page asked for changes. The library ends a request before it hands on the
+     * answer, so scrolling on in between would ask for one more page.
      */
-    public static void scrollDown(RecyclerView list) throws Exception {
-        int count = list.getAdapter().getItemCount();
+    public static void scrollDown(RecyclerView list, IntSupplier page) throws Exception {
+        int count = list.getAdapter().getItemCount(), asked = page.getAsInt();
         Toast toast = ShadowToast.getLatestToast();
-        while (list.canScrollVertically(1) && list.getAdapter().getItemCount() == count && ShadowToast.getLatestToast() == toast) {
+        while (list.canScrollVertically(1) && list.getAdapter().getItemCount() == count && ShadowToast.getLatestToast() == toast && page.getAsInt() == asked) {
             list.scrollBy(0, 40);
             idleFor(50);
         }

@@ -31,11 +31,11 @@ public class FragmentItemsTest {
         FragmentItems recent = (FragmentItems) StubCatalog.tab(activity, 0);
         RecyclerView list = StubCatalog.list(activity, 0);
         int[] told = StubCatalog.rowsToldOf(list);
-        StubCatalog.scrollDown(list);
+        StubCatalog.scrollDown(list, () -> recent.page);
         StubCatalog.waitFor("page 2", () -> list.getAdapter().getItemCount() == 14);
         assertEquals(14, told[0]);
         assertEquals("Furniture Pack | Views: 15,230", StubCatalog.row(list, 13));
-        StubCatalog.scrollDown(list);
+        StubCatalog.scrollDown(list, () -> recent.page);
         StubCatalog.idleFor(1000);
         assertEquals(2, recent.page);
         assertEquals(14, list.getAdapter().getItemCount());
@@ -48,11 +48,11 @@ public class FragmentItemsTest {
         ActivityDashboard activity = StubCatalog.launch();
         FragmentItems recent = (FragmentItems) StubCatalog.tab(activity, 0);
         RecyclerView list = StubCatalog.list(activity, 0);
-        StubCatalog.scrollDown(list);
+        StubCatalog.scrollDown(list, () -> recent.page);
         StubCatalog.waitFor("page 2", () -> list.getAdapter().getItemCount() == 20);
 
         StubCatalog.useItems(5);
-        StubCatalog.scrollDown(list);
+        StubCatalog.scrollDown(list, () -> recent.page);
         StubCatalog.waitFor("the error", () -> "Page 3 is out of range".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, recent.page);
 
@@ -60,7 +60,7 @@ public class FragmentItemsTest {
         StubCatalog.server.stop();
         try {
             list.scrollBy(0, -40);
-            StubCatalog.scrollDown(list);
+            StubCatalog.scrollDown(list, () -> recent.page);
             StubCatalog.waitFor("no answer", () -> RestClient.getHTTPErrorMessage(0).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(2, recent.page);
             assertEquals(20, list.getAdapter().getItemCount());
@@ -72,8 +72,9 @@ public class FragmentItemsTest {
     @Test
     public void pullToRefreshReloadsPageOneAndReplacesTheRows() throws Exception {
         ActivityDashboard activity = StubCatalog.launch();
+        FragmentItems recent = (FragmentItems) StubCatalog.tab(activity, 0);
         RecyclerView list = StubCatalog.list(activity, 0);
-        StubCatalog.scrollDown(list);
+        StubCatalog.scrollDown(list, () -> recent.page);
         StubCatalog.waitFor("page 2", () -> list.getAdapter().getItemCount() == 14);
         StubCatalog.useItems(3);
         StubCatalog.row(list, 0);
